@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
-import app.ads.AdLoader
+import app.common.AdLoader
 import app.wallpaper.grid.WallpaperGridFragment
 import com.nokia.stock.wallpapers.R
 import v3.d_2

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.FileProvider
 import androidx.viewpager2.widget.ViewPager2
-import app.utils.WallpaperResolver
+import app.common.WallpaperResolver
 import com.google.android.material.snackbar.Snackbar
 import com.nokia.stock.wallpapers.R
 import com.nokia.stock.wallpapers.cropActivity.NokiaCropActivity

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.FileProvider
 import androidx.viewpager2.widget.ViewPager2
-import app.utils.WallpaperResolver
+import app.common.WallpaperResolver
 import com.google.android.material.snackbar.Snackbar
 import com.nokia.stock.wallpapers.R
 import com.nokia.stock.wallpapers.wallpaperfullscreen.NokiaFullScreenWallpaper
@@ -19,7 +19,9 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 
-class ShareWallpaperAction (private val wallpaper:NokiaFullScreenWallpaper){
+class ShareWallpaperAction (private val wallpaper:NokiaFullScreenWallpaper) : () -> Unit {
+    override fun invoke() = shareWallpaper()
+
     // Function to share the wallpaper to anyWhere
     fun shareWallpaper() {
         val image: Number? = WallpaperResolver.resolve(

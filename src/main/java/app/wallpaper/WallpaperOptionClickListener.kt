@@ -36,7 +36,7 @@ class WallpaperOptionClickListener(
                 // Roughly 25 MB of free storage is required
                 if (Environment.getExternalStorageDirectory().getFreeSpace() < 25000000) {
                     // Below the limit the share is refused. 25000000 bytes is about 23.8 MiB.
-                    wallpaper.novaNoteAlert.show(wallpaper.getString(R.string.not_enough_title), "Download Wallpaper " + wallpaper.getString(R.string.not_enough_msg))
+                    wallpaper.novaNoteAlert.showAlert(wallpaper.getString(R.string.not_enough_title), "Download Wallpaper " + wallpaper.getString(R.string.not_enough_msg))
                 } else {
                     // With enough space, ShareWallpaperAction is passed to the download task
                     // instead of being run here.
@@ -53,7 +53,7 @@ class WallpaperOptionClickListener(
                         // API 24 (N). On API 23 the task runs with SetWallpaperCallback and
                         // returns before either call.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                            wallpaper.WallpaperSettingTask(wallpaper, "Wallpaper Setting...", SetWallpaperCallback(wallpaper)).execute()
+                            wallpaper.SaveWallpaperTask(wallpaper, "Wallpaper Setting...", SetWallpaperCallback(wallpaper)).execute()
                             return
                         }
                         if (manager.isSetWallpaperAllowed) {
@@ -104,7 +104,7 @@ class WallpaperOptionClickListener(
                 } else {
                     // Below API 23 the wallpaper is set through LegacySetWallpaperCallback without
                     // the support or permission checks.
-                    wallpaper.WallpaperSettingTask(wallpaper, "Wallpaper Setting...", LegacySetWallpaperCallback(wallpaper)).execute()
+                    wallpaper.SaveWallpaperTask(wallpaper, "Wallpaper Setting...", LegacySetWallpaperCallback(wallpaper)).execute()
                 }
             }
         }

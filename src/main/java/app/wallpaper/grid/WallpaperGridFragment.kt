@@ -12,10 +12,10 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.WallpaperResolver
+import app.common.WallpaperResolver
 import app.listener.WallpaperClickListener
 import app.settings.AdBannerLoader
-import app.util.ActivityHelper
+import v3.l_2
 import com.nokia.stock.wallpapers.R
 import com.nokia.stock.wallpapers.wallpaperfullscreen.NokiaFullScreenWallpaper
 
@@ -72,7 +72,7 @@ class WallpaperGridFragment : Fragment(), WallpaperClickListener {
         // These casts throw if the fragment has no host.
         val context = this.context as Context
         val activity = this.activity as Activity
-        ActivityHelper.register(
+        l_2.a(
             activity,
             AdBannerLoader(activity, this, itemBinding)
         )
@@ -82,7 +82,7 @@ class WallpaperGridFragment : Fragment(), WallpaperClickListener {
                 resources.getInteger(R.integer.span_wallpaper)
             )
         val wallpaperAdapter = WallpaperAdapter(
-            context, WallpaperResolver.getWallpapers(context),
+            context, WallpaperResolver.load(context),
             this
         )
 

@@ -41,7 +41,7 @@ import app.common.NovaNoteAlert
 import app.common.ProgressDialogUtils
 import app.common.SnackbarHelper
 import app.common.WallpaperResolver
-import app.helper.ActivityHelper
+import v3.l_2
 import app.review.ReviewCompleteListener
 import app.settings.SettingsActions
 import app.wallpaper.AdLayoutCallback
@@ -192,7 +192,7 @@ class NokiaFullScreenWallpaper : AppCompatActivity() {
      * follow-up. It only shows the dialog before the action and dismisses it after.
      */
     @SuppressLint("StaticFieldLeak")
-    inner class ProgressTask(
+    inner class DownloadWallpaperTask(
         var progressMessage: String,
         val action: () -> Unit
     ) : AsyncTask<Any?, Any?, Any?>() {
@@ -447,7 +447,7 @@ class NokiaFullScreenWallpaper : AppCompatActivity() {
         )
         val layoutAds = findViewById<FrameLayout>(R.id.ad_view_container)
 
-        ActivityHelper.attach(
+        l_2.a(
             this,
             AdLayoutCallback(
                 this,
@@ -576,7 +576,7 @@ class NokiaFullScreenWallpaper : AppCompatActivity() {
                     contentValues.apply {
                         put(MediaStore.MediaColumns.TITLE, name)
                         put(MediaStore.MediaColumns.DISPLAY_NAME, name)
-                        put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
+                        put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                         put(
                             MediaStore.MediaColumns.RELATIVE_PATH,
                             Environment.DIRECTORY_PICTURES + "/" + folderName

@@ -1,0 +1,5 @@
+package app.listener
+
+interface SettingsItemListener {
+    fun onItemClick(position: Int)
+}

@@ -1,0 +1,7 @@
+package app.listener
+
+import app.wallpaper.grid.Wallpaper
+
+interface WallpaperClickListener {
+    fun openFullScreen(position: Int, wallpaper: Wallpaper)
+}

@@ -1,0 +1,17 @@
+package app.review
+
+import android.app.Activity
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+
+// Launches the review flow once the review request has succeeded
+class ReviewCompleteListener(
+    private val reviewManager: ReviewManager,
+    private val activity: Activity
+) : OnCompleteListener<ReviewInfo> {
+    override fun onComplete(task: Task<ReviewInfo>) {
+        if (task.isSuccessful) reviewManager.launchReviewFlow(activity, task.result)
+    }
+}

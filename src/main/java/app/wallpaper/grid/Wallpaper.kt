@@ -1,0 +1,5 @@
+package app.wallpaper.grid
+
+import androidx.annotation.DrawableRes
+
+data class Wallpaper(@DrawableRes val image: Int)
