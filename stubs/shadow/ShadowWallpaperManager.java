@@ -1,7 +1,8 @@
 // Stand-in for the device's wallpaper service: Robolectric 4.18.1's own WallpaperManager shadow
 // can't load on SDK 35, so this one replaces it (robolectric.properties registers it). It keeps the
 // desired size and the bitmap that each setBitmap set, per screen flag, and answers whether
-// wallpapers are supported and allowed.
+// wallpapers are supported and allowed. Its state lives in the
+// manager, which each test's application makes anew.
 package shadow;
 
 import android.app.WallpaperManager;
@@ -11,26 +12,15 @@ import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(WallpaperManager.class)
 public class ShadowWallpaperManager {
-    private static final Map<Integer, Bitmap> bitmaps = new HashMap<>();
-    private static boolean supported = true;
-    private static boolean allowed = true;
-    private static int desiredWidth;
-    private static int desiredHeight;
-    private static int lastId;
-
-    @Resetter
-    public static void reset() {
-        bitmaps.clear();
-        supported = true;
-        allowed = true;
-        desiredWidth = 0;
-        desiredHeight = 0;
-        lastId = 0;
-    }
+    private final Map<Integer, Bitmap> bitmaps = new HashMap<>();
+    private boolean supported = true;
+    private boolean allowed = true;
+    private int desiredWidth;
+    private int desiredHeight;
+    private int lastId;
 
     @Implementation
     protected void suggestDesiredDimensions(int width, int height) {

@@ -1,0 +1,59 @@
+package com.nokia.stock.wallpapers
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadShareTest {
+    @Test
+    fun downloadWritesThePageOnceThroughMediaStore() {
+        val wallpaper = openWallpaper(startApp(), 2)
+        val name = "Stock_Wallpapers_03.jpg"
+        val location = "Storage: /" + Environment.DIRECTORY_PICTURES + "/Stock Wallpapers/" + name
+        fun rows() = wallpaper.contentResolver.query(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME),
+            MediaStore.MediaColumns.RELATIVE_PATH + " like ?", arrayOf("%Pictures/Stock Wallpapers%"), null
+        )!!.use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
+
+        wallpaper.click(R.id.btn_download)
+        assertEquals(listOf(name), rows())
+        assertEquals(location, wallpaper.snackbarText())
+
+        wallpaper.click(R.id.btn_download)
+        assertEquals(listOf(name), rows())
+        assertEquals(location, wallpaper.snackbarText())
+    }
+
+    @Test
+    fun shareSendsThePageThroughTheProvider() {
+        val wallpaper = openWallpaper(startApp(), 1)
+        wallpaper.click(R.id.btn_share)
+
+        val file = File(wallpaper.getWallpaperFile("Stock Wallpapers/Share"), "temporary.png")
+        assertTrue(file.length() > 0)
+        val started = shadowOf(wallpaper).nextStartedActivityForResult
+        assertEquals(2000, started.requestCode)
+        assertEquals(Intent.ACTION_CHOOSER, started.intent.action)
+        @Suppress("DEPRECATION")
+        val send = started.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        @Suppress("DEPRECATION")
+        val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://com.nokia.stock.wallpapers.provider", "${stream.scheme}://${stream.authority}")
+        wallpaper.contentResolver.openInputStream(stream)!!.use { assertEquals(file.length(), it.readBytes().size.toLong()) }
+
+        shadowOf(wallpaper).receiveResult(started.intent, Activity.RESULT_OK, null)
+        idle()
+        assertEquals("Wallpaper Share Completed", wallpaper.snackbarText())
+    }
+}

@@ -1,0 +1,42 @@
+package com.nokia.stock.wallpapers
+
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.nokia.stock.wallpapers.wallpaperfullscreen.NokiaFullScreenWallpaper
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import java.time.Duration
+import java.util.concurrent.Executor
+
+// The app as a user reaches it: started from the launcher, a grid item tapped.
+
+fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+// Taps the grid item at position and opens the full-screen activity it starts; background tasks
+// then run inline.
+fun openWallpaper(main: MainActivity, position: Int): NokiaFullScreenWallpaper {
+    val grid = main.findViewById<RecyclerView>(R.id.recyclerView_wallpaper)
+    grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    val intent: Intent = shadowOf(main).nextStartedActivity
+    ShadowPausedAsyncTask.overrideExecutor(Executor { it.run() })
+    return Robolectric.buildActivity(NokiaFullScreenWallpaper::class.java, intent).setup().get().also { idle() }
+}
+
+fun NokiaFullScreenWallpaper.click(id: Int) {
+    findViewById<android.view.View>(id).performClick()
+    idle()
+}
+
+// The text of the newest snackbar on the coordinator, or null
+fun NokiaFullScreenWallpaper.snackbarText(): String? {
+    val coordinator = findViewById<ViewGroup>(R.id.coordinator)
+    return (coordinator.childCount - 1 downTo 0).firstNotNullOfOrNull {
+        coordinator.getChildAt(it).findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+    }
+}
