@@ -1,5 +1,3 @@
 package app.wallpaper.grid
 
-import androidx.annotation.DrawableRes
-
-data class Wallpaper(@DrawableRes val image: Int)
+data class Wallpaper(val image: Int)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.nokia.stock.wallpapers.wallpaperfullscreen.NokiaFullScreenWallpaper
 import org.robolectric.Robolectric
@@ -14,7 +15,11 @@ import java.util.concurrent.Executor
 
 // The app as a user reaches it: started from the launcher, a grid item tapped.
 
-fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+fun startApp(): MainActivity {
+    // FileProvider keeps each authority's roots for the process: drop those of an earlier test's folders
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+}
 
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
