@@ -27,13 +27,12 @@ class CropTest {
     fun cropAndSetPutsTheCroppedPageOnTheLockScreen() {
         val wallpaper = openWallpaper(startApp(), 4)
         wallpaper.openSheet().tap(R.id.crop_and_set)
-        val started = shadowOf(wallpaper).nextStartedActivityForResult
-        assertEquals(2024, started.requestCode)
-        assertEquals(NokiaCropActivity::class.java.name, started.intent.component!!.className)
-        val page = wallpaper.contentResolver.openInputStream(Uri.parse(started.intent.getStringExtra("KEY")))!!.use { BitmapFactory.decodeStream(it) }
+        val started = wallpaper.startedForResult(2024)
+        assertEquals(NokiaCropActivity::class.java.name, started.component!!.className)
+        val page = wallpaper.contentResolver.openInputStream(Uri.parse(started.getStringExtra("KEY")))!!.use { BitmapFactory.decodeStream(it) }
         assertEquals(Color.parseColor("#3949AB"), page.getPixel(0, 0))
 
-        val crop = Robolectric.buildActivity(NokiaCropActivity::class.java, started.intent).setup().get()
+        val crop = Robolectric.buildActivity(NokiaCropActivity::class.java, started).setup().get()
         crop.findViewById<CropImageView>(R.id.crop_image_view).cropRect = Rect(10, 20, 50, 80)
         crop.findViewById<Button>(R.id.btn_crop_lock).performClick()
 

@@ -41,18 +41,17 @@ class DownloadShareTest {
 
         val file = File(wallpaper.getWallpaperFile("Stock Wallpapers/Share"), "temporary.png")
         assertTrue(file.length() > 0)
-        val started = shadowOf(wallpaper).nextStartedActivityForResult
-        assertEquals(2000, started.requestCode)
-        assertEquals(Intent.ACTION_CHOOSER, started.intent.action)
+        val chooser = wallpaper.startedForResult(2000)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
-        val send = started.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         @Suppress("DEPRECATION")
         val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://com.nokia.stock.wallpapers.provider", "${stream.scheme}://${stream.authority}")
         wallpaper.contentResolver.openInputStream(stream)!!.use { assertEquals(file.length(), it.readBytes().size.toLong()) }
 
-        shadowOf(wallpaper).receiveResult(started.intent, Activity.RESULT_OK, null)
+        shadowOf(wallpaper).receiveResult(chooser, Activity.RESULT_OK, null)
         idle()
         assertEquals("Wallpaper Share Completed", wallpaper.snackbarText())
     }

@@ -14,8 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import v3.g_2
 
 @RunWith(RobolectricTestRunner::class)
 class GridTest {
@@ -51,9 +49,4 @@ class GridTest {
         assertEquals(R.drawable.wallpaper_12, WallpaperResolver.resolve(context, 11))
         assertNull(WallpaperResolver.resolve(context, 12))
     }
-}
-
-fun assertBanner(container: android.view.ViewGroup) {
-    val banner = container.getChildAt(0) as g_2
-    assertEquals(container.context.getString(R.string.banner_Ad), banner.adUnitId)
 }

@@ -2,16 +2,19 @@ package com.nokia.stock.wallpapers
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.nokia.stock.wallpapers.wallpaperfullscreen.NokiaFullScreenWallpaper
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.time.Duration
 import java.util.concurrent.Executor
+import v3.g_2
 
 // The app as a user reaches it: started from the launcher, a grid item tapped.
 
@@ -34,8 +37,15 @@ fun openWallpaper(main: MainActivity, position: Int): NokiaFullScreenWallpaper {
 }
 
 fun NokiaFullScreenWallpaper.click(id: Int) {
-    findViewById<android.view.View>(id).performClick()
+    findViewById<View>(id).performClick()
     idle()
+}
+
+// The intent that the activity started for requestCode
+fun NokiaFullScreenWallpaper.startedForResult(requestCode: Int): Intent {
+    val started = shadowOf(this).nextStartedActivityForResult
+    assertEquals(requestCode, started.requestCode)
+    return started.intent
 }
 
 // The text of the newest snackbar on the coordinator, or null
@@ -44,4 +54,9 @@ fun NokiaFullScreenWallpaper.snackbarText(): String? {
     return (coordinator.childCount - 1 downTo 0).firstNotNullOfOrNull {
         coordinator.getChildAt(it).findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
     }
+}
+
+fun assertBanner(container: ViewGroup) {
+    val banner = container.getChildAt(0) as g_2
+    assertEquals(container.context.getString(R.string.banner_Ad), banner.adUnitId)
 }

@@ -81,18 +81,17 @@ class SetWallpaperTest {
     fun setBySystemOffersThePageToTheSystemChooser() {
         val wallpaper = openWallpaper(startApp(), 0)
         wallpaper.openSheet().tap(R.id.set_by_system)
-        val started = shadowOf(wallpaper).nextStartedActivityForResult
-        assertEquals(1001, started.requestCode)
+        val chooser = wallpaper.startedForResult(1001)
         @Suppress("DEPRECATION")
-        val attach = started.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val attach = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.action)
         assertEquals("image/png", attach.type)
         assertEquals("com.nokia.stock.wallpapers.provider", attach.data!!.authority)
 
-        shadowOf(wallpaper).receiveResult(started.intent, Activity.RESULT_OK, null)
+        shadowOf(wallpaper).receiveResult(chooser, Activity.RESULT_OK, null)
         idle(1000)
         assertEquals("Wallpaper Set Success", wallpaper.snackbarText())
-        shadowOf(wallpaper).receiveResult(started.intent, Activity.RESULT_FIRST_USER, null)
+        shadowOf(wallpaper).receiveResult(chooser, Activity.RESULT_FIRST_USER, null)
         idle(1000)
         assertEquals("Wallpaper Set Failed", wallpaper.snackbarText())
     }
