@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's ad size: width and height in dp; with e set, f is the adaptive height
+// Stand-in for the ads SDK's ad size: width and height in dp (the placeholder spans its container); with e set, f is the adaptive height
 // that replaces height. q is the standard 320 x 50 banner.
 package v3;
 
@@ -7,11 +7,9 @@ public final class e_2 {
 
     public boolean e;
     public int f;
-    private final int width;
     private final int height;
 
     public e_2(int width, int height) {
-        this.width = width;
         this.height = height;
     }
 

@@ -18,5 +18,5 @@ object WallpaperResolver {
     fun load(context: Context): List<Wallpaper> = drawables.map { Wallpaper(it) }
 
     // The drawable id of page index, or null outside the list
-    fun resolve(context: Context, index: Int): Int? = load(context).getOrNull(index)?.image
+    fun resolve(context: Context, index: Int): Int? = drawables.getOrNull(index)
 }
