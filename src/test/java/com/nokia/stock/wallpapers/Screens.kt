@@ -48,8 +48,9 @@ fun NokiaFullScreenWallpaper.startedForResult(requestCode: Int): Intent {
     return started.intent
 }
 
-// The text of the newest snackbar on the coordinator, or null
+// The text of the newest snackbar on the coordinator, or null, once an earlier one has slid away
 fun NokiaFullScreenWallpaper.snackbarText(): String? {
+    idle(500)
     val coordinator = findViewById<ViewGroup>(R.id.coordinator)
     return (coordinator.childCount - 1 downTo 0).firstNotNullOfOrNull {
         coordinator.getChildAt(it).findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
