@@ -26,9 +26,7 @@ class GridTest {
         assertBanner(main.findViewById(R.id.ad_view_container))
         assertTrue(main.getSharedPreferences("PERMISSION", Context.MODE_PRIVATE).getBoolean("PERMISSIONKEY", false))
 
-        main.onOptionsItemSelected(main.findViewById<androidx.appcompat.widget.Toolbar>(androidx.appcompat.R.id.action_bar).menu.getItem(0))
-        idle()
-        assertTrue(main.supportFragmentManager.findFragmentById(android.R.id.content) is SettingsFragment)
+        assertTrue(main.openSettings() is SettingsFragment)
     }
 
     @Test

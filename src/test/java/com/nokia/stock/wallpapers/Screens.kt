@@ -5,7 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.nokia.stock.wallpapers.wallpaperfullscreen.NokiaFullScreenWallpaper
 import org.junit.Assert.assertEquals
@@ -22,6 +24,13 @@ fun startApp(): MainActivity {
     // FileProvider keeps each authority's roots for the process: drop those of an earlier test's folders
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+}
+
+// Taps the launcher's Settings item in the action bar; gives the fragment shown then
+fun MainActivity.openSettings(): Fragment? {
+    onOptionsItemSelected(findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.getItem(0))
+    idle()
+    return supportFragmentManager.findFragmentById(android.R.id.content)
 }
 
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.SettingsActions
 import app.settings.SettingsFragment
@@ -28,9 +27,7 @@ class SettingsTest {
     // Opens the settings screen from the launcher's action bar
     private fun openSettings(): SettingsFragment {
         main = startApp()
-        main.onOptionsItemSelected(main.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.getItem(0))
-        idle()
-        return main.supportFragmentManager.findFragmentById(android.R.id.content) as SettingsFragment
+        return main.openSettings() as SettingsFragment
     }
 
     private fun SettingsFragment.tap(row: Int): Intent? {
