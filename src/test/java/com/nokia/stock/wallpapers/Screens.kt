@@ -23,6 +23,12 @@ import v3.g_2
 fun startApp(): MainActivity {
     // FileProvider keeps each authority's roots for the process: drop those of an earlier test's folders
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    // Material's SnackbarManager is one per process too: drop the snackbar that an earlier test left
+    // current, or the next one waits behind it, held only weakly
+    val snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+    snackbars.getDeclaredField("snackbarManager").apply { isAccessible = true }.get(null)?.let { manager ->
+        for (field in listOf("currentSnackbar", "nextSnackbar")) snackbars.getDeclaredField(field).apply { isAccessible = true }.set(manager, null)
+    }
     return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 }
 
@@ -57,13 +63,15 @@ fun NokiaFullScreenWallpaper.startedForResult(requestCode: Int): Intent {
     return started.intent
 }
 
-// The text of the newest snackbar on the coordinator, or null, once an earlier one has slid away
+// The text of the newest snackbar on the coordinator, or null; then waits until that snackbar has
+// timed out (2750 ms) and slid away, so that the next one shows at once instead of waiting in the
+// manager's queue, held only weakly
 fun NokiaFullScreenWallpaper.snackbarText(): String? {
     idle(500)
     val coordinator = findViewById<ViewGroup>(R.id.coordinator)
     return (coordinator.childCount - 1 downTo 0).firstNotNullOfOrNull {
         coordinator.getChildAt(it).findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-    }
+    }.also { idle(3500) }
 }
 
 fun assertBanner(container: ViewGroup) {
