@@ -5,12 +5,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCloseGuard
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,12 @@ class DownloadShareTest {
         wallpaper.click(R.id.btn_download)
         assertEquals(listOf(name), rows())
         assertEquals(location, wallpaper.snackbarText())
+        assertEquals(listOf<String>(), ShadowCloseGuard.getErrors().map { it.message!! }.filter { "Cursor" in it })
+
+        // The tenth page's id has two digits of its own
+        wallpaper.findViewById<ViewPager2>(R.id.viewpager2).setCurrentItem(9, false)
+        wallpaper.click(R.id.btn_download)
+        assertEquals(listOf(name, "Stock_Wallpapers_10.jpg"), rows())
     }
 
     @Test

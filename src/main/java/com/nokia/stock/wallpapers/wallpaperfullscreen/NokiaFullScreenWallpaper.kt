@@ -537,9 +537,9 @@ class NokiaFullScreenWallpaper : AppCompatActivity() {
         ) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The name is the app name with spaces turned into underscores, plus "_", plus a
-                // "0" pad for positions up to 9. For example, position 4 with id 5 gives
+                // "0" pad for ids up to 9. For example, position 4 with id 5 gives
                 // "<app>_05.jpg", and position 12 with id 13 gives "<app>_13.jpg".
-                val text: String? = if (position <= 9) {
+                val text: String? = if (id <= 9) {
                     activity.getString(R.string.app_name).replace(" ", "_") + "_" + '0'
                 } else {
                     activity.getString(R.string.app_name).replace(" ", "_") + "_"
@@ -563,7 +563,7 @@ class NokiaFullScreenWallpaper : AppCompatActivity() {
                 )
                 // When a match exists, nothing is written and the snackbar just shows the existing
                 // location. Unlike the pre-Q path, a repeat download does not overwrite.
-                if (cursor!!.count > 0) {
+                if (cursor!!.use { it.count } > 0) {
                     val cord = activity.findCachedView(R.id.coordinator) as CoordinatorLayout
                     SnackbarHelper.show(
                         cord, activity.getString(R.string.storage_location_text) + "/" +
@@ -660,7 +660,7 @@ class NokiaFullScreenWallpaper : AppCompatActivity() {
 
                 // This uses the same naming rule as saveImageToMediaStore, so both paths produce
                 // the same file name for a given wallpaper.
-                val text: String? = if (position <= 9) {
+                val text: String? = if (id <= 9) {
                     activity.getString(R.string.app_name).replace(" ", "_") + "_" + '0'
                 } else {
                     activity.getString(R.string.app_name).replace(" ", "_") + "_"
@@ -1050,7 +1050,7 @@ class NokiaFullScreenWallpaper : AppCompatActivity() {
         val desiredHeight = manager.desiredMinimumHeight
         val resourceId = WallpaperResolver.resolve(this,drawableId)
         val inputStream = resourceId?.let { resources.openRawResource(it) }
-        var bitmap = BitmapFactory.decodeStream(inputStream)
+        var bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
         // Scaling uses filtering (true) to smooth the resized image. Aspect ratio is not kept if
         // the desired size differs in proportion from the source.
         bitmap = Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, true)
