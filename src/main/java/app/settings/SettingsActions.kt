@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.widget.Toast
+import com.google.firebase.analytics.connector.AnalyticsConnector
 import com.nokia.stock.wallpapers.R
 import java.io.IOException
 
@@ -25,7 +26,7 @@ open class SettingsActions : j7.a_2 {
         this.context = context
     }
 
-    constructor(context: e7.a_2) {
+    constructor(context: AnalyticsConnector) {
         this.context = context
     }
 
@@ -50,11 +51,11 @@ open class SettingsActions : j7.a_2 {
     }
 
     /**
-     * This is valid only for an instance built with the e7.a_2 constructor. Every event is
-     * forwarded with the fixed origin "clx".
+     * This is valid only for an instance built with the AnalyticsConnector constructor. Every event
+     * is forwarded with the fixed origin "clx".
      */
-    override fun a(eventName: String?, params: Bundle?) {
-        (context as e7.a_2).b("clx", eventName, params)
+    override fun a(eventName: String, params: Bundle?) {
+        (context as AnalyticsConnector).logEvent("clx", eventName, params)
     }
 
     fun getStorageLocation(): String {

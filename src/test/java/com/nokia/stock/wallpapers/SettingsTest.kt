@@ -12,6 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.SettingsActions
 import app.settings.SettingsFragment
+import com.google.firebase.analytics.connector.AnalyticsConnector
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,9 +84,12 @@ class SettingsTest {
 
     @Test
     fun analyticsEventsReachTheConnectorAsClx() {
-        val events = mutableListOf<Triple<String, String, Bundle>>()
+        val events = mutableListOf<List<Any?>>()
         val params = Bundle()
-        SettingsActions(e7.a_2 { origin, name, bundle -> events.add(Triple(origin, name, bundle)) }).a("evt", params)
-        assertEquals(listOf(Triple("clx", "evt", params)), events)
+        val connector = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AnalyticsConnector::class.java)) { _, method, args ->
+            events.add(listOf(method.name) + args)
+        } as AnalyticsConnector
+        SettingsActions(connector).a("evt", params)
+        assertEquals(listOf(listOf("logEvent", "clx", "evt", params)), events)
     }
 }
