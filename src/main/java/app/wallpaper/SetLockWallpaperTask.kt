@@ -3,6 +3,7 @@ package app.wallpaper
 import android.app.WallpaperManager
 import android.graphics.Color
 import android.os.Build
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -27,69 +28,66 @@ class SetLockWallpaperTask(val wallpaper: NokiaFullScreenWallpaper) : () -> Unit
             // Lock-screen targeting needs the flag-taking setBitmap overload from API 24 (N). A
             // null crop hint means the full bitmap, and true permits backup.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // Flag 2 is WallpaperManager.FLAG_LOCK (lock screen)
-                manager.setBitmap(wallpaper.loadWallpaperBitmap(manager), null, true, 2)
-                // Success uses the green background and check icon. Duration -1 is LENGTH_SHORT,
-                // text colour -1 is white, gravity 17 is Gravity.CENTER, and animation mode 0 is
-                // ANIMATION_MODE_SLIDE.
-                val snackBar: Snackbar = Snackbar.make(wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, wallpaper.getString(R.string.set_success_lock_screen), -1);
+                manager.setBitmap(wallpaper.loadWallpaperBitmap(manager), null, true, WallpaperManager.FLAG_LOCK)
+                // Success uses the green background and check icon.
+                val snackBar: Snackbar = Snackbar.make(wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, wallpaper.getString(R.string.set_success_lock_screen), Snackbar.LENGTH_SHORT)
                 val snackView: View = snackBar.getView()
                 snackView.setBackgroundColor(Color.parseColor("#035106"))
-                val textView: TextView = snackView.findViewById<View>(R.id.snackbar_text) as TextView
-                textView.setTextColor(-1)
+                val textView: TextView = snackView.findViewById(R.id.snackbar_text)
+                textView.setTextColor(Color.WHITE)
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check, 0, 0, 0)
                 textView.setCompoundDrawablePadding(15)
-                textView.setGravity(17)
-                snackBar.setAnimationMode(0)
+                textView.setGravity(Gravity.CENTER)
+                snackBar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
                 snackBar.show()
             } else {
-                val snackBar2: Snackbar = Snackbar.make(wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, "Sorry your device does not allow lock screen wallpaper setting", -1);
+                val snackBar2: Snackbar = Snackbar.make(wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, "Sorry your device does not allow lock screen wallpaper setting", Snackbar.LENGTH_SHORT)
                 val snackView2: View = snackBar2.getView()
                 snackView2.setBackgroundColor(Color.parseColor("#5C0202"))
-                val textView2: TextView = snackView2.findViewById<View>(R.id.snackbar_text) as TextView
-                textView2.setTextColor(-1)
+                val textView2: TextView = snackView2.findViewById(R.id.snackbar_text)
+                textView2.setTextColor(Color.WHITE)
                 textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.error_icon, 0, 0, 0)
                 textView2.setCompoundDrawablePadding(15)
-                textView2.setGravity(17)
-                snackBar2.setAnimationMode(0)
+                textView2.setGravity(Gravity.CENTER)
+                snackBar2.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
                 snackBar2.show()
             }
         } catch (e: NullPointerException) {
             // The exception message is shown as is, not a fixed string.
-            val snackBar3: Snackbar = SnackbarFactory.create(e.message, wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, "view", "massage", wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, -1);
+            val snackBar3: Snackbar = SnackbarFactory.create(e.message, wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, "view", "massage", wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, Snackbar.LENGTH_SHORT)
             val snackView3: View = snackBar3.getView()
             snackView3.setBackgroundColor(Color.parseColor("#5C0202"))
-            val textView3: TextView = snackView3.findViewById<View>(R.id.snackbar_text) as TextView
-            textView3.setTextColor(-1)
+            val textView3: TextView = snackView3.findViewById(R.id.snackbar_text)
+            textView3.setTextColor(Color.WHITE)
             textView3.setCompoundDrawablesWithIntrinsicBounds(R.drawable.error_icon, 0, 0, 0)
             textView3.setCompoundDrawablePadding(15)
-            textView3.setGravity(17)
-            snackBar3.setAnimationMode(0)
+            textView3.setGravity(Gravity.CENTER)
+            snackBar3.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
             snackBar3.show()
         } catch (e2: FileNotFoundException) {
             // Must stay ahead of the IOException clause. FileNotFoundException is its subclass and
             // would otherwise be caught there.
-            val snackBar4: Snackbar = SnackbarFactory.create(e2.message, wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, "view", "massage", wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, -1);
+            val snackBar4: Snackbar = SnackbarFactory.create(e2.message, wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, "view", "massage", wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, Snackbar.LENGTH_SHORT)
             val snackView4: View = snackBar4.getView()
             snackView4.setBackgroundColor(Color.parseColor("#5C0202"))
-            val textView4: TextView = snackView4.findViewById<View>(R.id.snackbar_text) as TextView
-            textView4.setTextColor(-1)
+            val textView4: TextView = snackView4.findViewById(R.id.snackbar_text)
+            textView4.setTextColor(Color.WHITE)
             textView4.setCompoundDrawablesWithIntrinsicBounds(R.drawable.error_icon, 0, 0, 0)
             textView4.setCompoundDrawablePadding(15)
-            textView4.setGravity(17)
-            snackBar4.setAnimationMode(0)
+            textView4.setGravity(Gravity.CENTER)
+            snackBar4.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
             snackBar4.show()
         } catch (e3: IOException) {
             // Other I/O failures show the fixed lock-screen failure string.
-            val snackBar5: Snackbar = Snackbar.make(wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, wallpaper.getString(R.string.set_failed_lock_screen), -1)
+            val snackBar5: Snackbar = Snackbar.make(wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, wallpaper.getString(R.string.set_failed_lock_screen), Snackbar.LENGTH_SHORT)
             val snackView5: View = snackBar5.getView()
             snackView5.setBackgroundColor(Color.parseColor("#5C0202"))
-            val textView5: TextView = snackView5.findViewById<View>(R.id.snackbar_text) as TextView
-            textView5.setTextColor(-1)
+            val textView5: TextView = snackView5.findViewById(R.id.snackbar_text)
+            textView5.setTextColor(Color.WHITE)
             textView5.setCompoundDrawablesWithIntrinsicBounds(R.drawable.error_icon, 0, 0, 0)
             textView5.setCompoundDrawablePadding(15)
-            textView5.setGravity(17)
-            snackBar5.setAnimationMode(0)
+            textView5.setGravity(Gravity.CENTER)
+            snackBar5.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
             snackBar5.show()
         }
     }

@@ -5,11 +5,11 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Environment
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.cardview.widget.CardView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.system.SetBySystemClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -29,12 +29,9 @@ class WallpaperOptionClickListener(
         when (option) {
             0 -> wallpaper.checkStorageAndDownload()
             1 -> {
-                val sb: StringBuilder = StringBuilder()
-                sb.append("Space : ")
-                sb.append(Environment.getExternalStorageDirectory().getFreeSpace())
-                Log.i("Space", sb.toString())
+                Log.i("Space", "Space : " + Environment.getExternalStorageDirectory().freeSpace)
                 // Roughly 25 MB of free storage is required
-                if (Environment.getExternalStorageDirectory().getFreeSpace() < 25000000) {
+                if (Environment.getExternalStorageDirectory().freeSpace < 25000000) {
                     // Below the limit the share is refused. 25000000 bytes is about 23.8 MiB.
                     wallpaper.novaNoteAlert.showAlert(wallpaper.getString(R.string.not_enough_title), "Download Wallpaper " + wallpaper.getString(R.string.not_enough_msg))
                 } else {
@@ -44,7 +41,7 @@ class WallpaperOptionClickListener(
                 }
             }
             else -> {
-                val manager = WallpaperManager.getInstance(wallpaper);
+                val manager = WallpaperManager.getInstance(wallpaper)
                 // isWallpaperSupported needs API 23 (M). Releases below M skip every check and go
                 // to the legacy path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -60,46 +57,44 @@ class WallpaperOptionClickListener(
                             // Every card listener gets this same dialog instance. Home and rate-us
                             // share one listener class, told apart by 0 and 1.
                             val bottomSheetDialog: BottomSheetDialog = BottomSheetDialog(wallpaper, R.style.BottomSheetDialogTheme)
-                            val inflate = LayoutInflater.from(wallpaper.getApplicationContext()).inflate(R.layout.set_wallpaper_bottom_sheet_nokia, wallpaper.findViewById<ViewGroup>(R.id.bottom_container_sheet))
-                            (inflate.findViewById<View>(R.id.set_home) as CardView).setOnClickListener(SheetActionClickListener(wallpaper, bottomSheetDialog, 0))
-                            (inflate.findViewById<View>(R.id.set_lock) as CardView).setOnClickListener(SetLockClickListener(wallpaper, bottomSheetDialog))
-                            (inflate.findViewById<View>(R.id.set_home_and_lock) as CardView).setOnClickListener(SetHomeAndLockClickListener(wallpaper, bottomSheetDialog))
-                            (inflate.findViewById<View>(R.id.set_by_system) as CardView).setOnClickListener(SetBySystemClickListener(wallpaper, bottomSheetDialog))
-                            (inflate.findViewById<View>(R.id.crop_and_set) as CardView).setOnClickListener(CropAndSetClickListener(wallpaper, bottomSheetDialog))
-                            (inflate.findViewById<View>(R.id.rate_us) as CardView).setOnClickListener(SheetActionClickListener(wallpaper, bottomSheetDialog, 1))
+                            val inflate = LayoutInflater.from(wallpaper.applicationContext).inflate(R.layout.set_wallpaper_bottom_sheet_nokia, wallpaper.findViewById<ViewGroup>(R.id.bottom_container_sheet))
+                            inflate.findViewById<View>(R.id.set_home).setOnClickListener(SheetActionClickListener(wallpaper, bottomSheetDialog, 0))
+                            inflate.findViewById<View>(R.id.set_lock).setOnClickListener(SetLockClickListener(wallpaper, bottomSheetDialog))
+                            inflate.findViewById<View>(R.id.set_home_and_lock).setOnClickListener(SetHomeAndLockClickListener(wallpaper, bottomSheetDialog))
+                            inflate.findViewById<View>(R.id.set_by_system).setOnClickListener(SetBySystemClickListener(wallpaper, bottomSheetDialog))
+                            inflate.findViewById<View>(R.id.crop_and_set).setOnClickListener(CropAndSetClickListener(wallpaper, bottomSheetDialog))
+                            inflate.findViewById<View>(R.id.rate_us).setOnClickListener(SheetActionClickListener(wallpaper, bottomSheetDialog, 1))
                             bottomSheetDialog.setContentView(inflate)
                             bottomSheetDialog.show()
                             return
                         }
                         // Reached when the device supports wallpapers but does not allow the app
-                        // to set them. Duration -1 is LENGTH_SHORT, text colour -1 is white,
-                        // gravity 17 is Gravity.CENTER, animation mode 0 is ANIMATION_MODE_SLIDE,
-                        // and padding 15 is in pixels.
-                        val snackBar: Snackbar = Snackbar.make(wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, "Sorry Your Device Set Wallpaper not Allowed !", -1)
+                        // to set them. Padding 15 is in pixels.
+                        val snackBar: Snackbar = Snackbar.make(wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, "Sorry Your Device Set Wallpaper not Allowed !", Snackbar.LENGTH_SHORT)
                         val snackView: View = snackBar.getView()
                         snackView.setBackgroundColor(Color.parseColor("#5C0202"))
-                        val textView: TextView = snackView.findViewById<View>(R.id.snackbar_text) as TextView
-                        textView.setTextColor(-1)
+                        val textView: TextView = snackView.findViewById(R.id.snackbar_text)
+                        textView.setTextColor(Color.WHITE)
                         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.error_icon, 0, 0, 0)
                         textView.setCompoundDrawablePadding(15)
-                        textView.setGravity(17)
-                        snackBar.setAnimationMode(0)
+                        textView.setGravity(Gravity.CENTER)
+                        snackBar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
                         snackBar.show()
                         return
                     } else {
                         // Reached when the device reports no wallpaper support. It uses the same
                         // error styling as the not-allowed message.
-                        val snackBar2: Snackbar = Snackbar.make(wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, "Sorry Your Device Set Wallpaper not Supported !", -1)
+                        val snackBar2: Snackbar = Snackbar.make(wallpaper.findCachedView(R.id.coordinator) as CoordinatorLayout, "Sorry Your Device Set Wallpaper not Supported !", Snackbar.LENGTH_SHORT)
                         val snackView2: View = snackBar2.getView()
                         snackView2.setBackgroundColor(Color.parseColor("#5C0202"))
-                        val textView2: TextView = snackView2.findViewById<View>(R.id.snackbar_text) as TextView
-                        textView2.setTextColor(-1)
-                        textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.error_icon, 0, 0, 0);
+                        val textView2: TextView = snackView2.findViewById(R.id.snackbar_text)
+                        textView2.setTextColor(Color.WHITE)
+                        textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.error_icon, 0, 0, 0)
                         textView2.setCompoundDrawablePadding(15)
-                        textView2.setGravity(17)
-                        snackBar2.setAnimationMode(0)
+                        textView2.setGravity(Gravity.CENTER)
+                        snackBar2.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
                         snackBar2.show()
-                        return;
+                        return
                     }
                 } else {
                     // Below API 23 the wallpaper is set through LegacySetWallpaperCallback without
