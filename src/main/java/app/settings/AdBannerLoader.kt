@@ -81,12 +81,12 @@ class AdBannerLoader private constructor(
                 }
             }
             else -> (owner as WallpaperGridFragment).run {
-                val wCode = this@AdBannerLoader.container as View
+                val rootView = this@AdBannerLoader.container as View
 
                 val adLoader = AdLoader(this@AdBannerLoader.activity)
                 // Nothing is loaded while the fragment is detached.
                 context?.let { context ->
-                    val adContainer = wCode.findViewById<FrameLayout>(R.id.ad_view_container)
+                    val adContainer = rootView.findViewById<FrameLayout>(R.id.ad_view_container)
                     val bannerAd1Code = getString(R.string.banner_Ad)
                     adLoader.loadBanner(adContainer, bannerAd1Code, context)
                 }

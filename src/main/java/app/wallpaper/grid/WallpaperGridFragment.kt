@@ -62,7 +62,7 @@ class WallpaperGridFragment : Fragment(), WallpaperClickListener {
         savedInstanceState: Bundle?
     ): View {
 
-        val itemBinding = inflater
+        val view = inflater
             .inflate(
                 R.layout.wallpaper_grid_fragment_nokia,
                 container,
@@ -74,7 +74,7 @@ class WallpaperGridFragment : Fragment(), WallpaperClickListener {
         val activity = this.activity as Activity
         l_2.a(
             activity,
-            AdBannerLoader(activity, this, itemBinding)
+            AdBannerLoader(activity, this, view)
         )
         val gridLayoutManager =
             GridLayoutManager(
@@ -86,8 +86,8 @@ class WallpaperGridFragment : Fragment(), WallpaperClickListener {
             this
         )
 
-        itemBinding.findViewById<RecyclerView>(R.id.recyclerView_wallpaper).layoutManager = gridLayoutManager
-        itemBinding.findViewById<RecyclerView>(R.id.recyclerView_wallpaper).adapter = wallpaperAdapter
-        return itemBinding
+        view.findViewById<RecyclerView>(R.id.recyclerView_wallpaper).layoutManager = gridLayoutManager
+        view.findViewById<RecyclerView>(R.id.recyclerView_wallpaper).adapter = wallpaperAdapter
+        return view
     }
 }
