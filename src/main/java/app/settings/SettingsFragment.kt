@@ -45,15 +45,14 @@ class SettingsFragment : Fragment(), SettingsItemListener {
 
         // Add order fixes the positions 0 to 5 that onItemClick switches on. Reordering these
         // lines needs the same change there.
-        val settingsActions = SettingsActions(activityContext)
         val settingsList = ArrayList<SettingItem>()
-        val storageLocation = settingsActions.getStorageLocation()
+        val storageLocation = novaSettingFunction.getStorageLocation()
         settingsList.add(SettingItem(R.drawable.ic_storage,  "Storage Location", storageLocation))
         settingsList.add(SettingItem(R.drawable.ic_share_setting,  "Recommend", "Share this app to your friends/family"))
         settingsList.add(SettingItem(R.drawable.ic_rate_review,  "Rate this app", "Rate us with 5 stars if you like this app"))
         settingsList.add(SettingItem(R.drawable.ic_feedback,  "Feedback", "Write mail to our support team"))
         settingsList.add(SettingItem(R.drawable.ic_apps,  "More Apps", "Try our More Application"))
-        val appVersion = settingsActions.getAppVersion()
+        val appVersion = novaSettingFunction.getAppVersion()
         settingsList.add(SettingItem(R.drawable.ic_android,  "App Version", appVersion))
 
         val adapter = SettingsAdapter(activityContext, settingsList, this)

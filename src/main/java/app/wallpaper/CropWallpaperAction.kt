@@ -24,14 +24,14 @@ import java.io.FileOutputStream
 class CropWallpaperAction(private val wallpaper:NokiaFullScreenWallpaper) {
     // Function to start the Crop Activity
     fun cropWallpaper() {
-        val image: Number? = WallpaperResolver.resolve(
+        val image = WallpaperResolver.resolve(
             wallpaper, wallpaper.findViewById<ViewPager2>(R.id.viewpager2).currentItem
         )
         var imageBitmap: Bitmap? = null
         if (image != null) {
             // decodeResource returns null for an undecodable resource, which leaves the written
             // file empty.
-            imageBitmap = BitmapFactory.decodeResource(wallpaper.resources, image.toInt())
+            imageBitmap = BitmapFactory.decodeResource(wallpaper.resources, image)
         }
         // Here we are creating a temporary file
         val file = wallpaper.getWallpaperFile(

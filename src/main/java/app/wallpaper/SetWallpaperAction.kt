@@ -26,7 +26,7 @@ class SetWallpaperAction(private val wallpaper:NokiaFullScreenWallpaper) {
     fun setAsWallpaper() {
         // The page currently shown in the ViewPager2 picks the image; a null result leaves
         // imageBitmap null.
-        val image: Number? =
+        val image =
 
             WallpaperResolver.resolve(
                 wallpaper, wallpaper.findViewById<ViewPager2>(R.id.viewpager2).currentItem
@@ -34,7 +34,7 @@ class SetWallpaperAction(private val wallpaper:NokiaFullScreenWallpaper) {
 
         var imageBitmap: Bitmap? = null
         if (image != null) {
-            imageBitmap = BitmapFactory.decodeResource(wallpaper.resources, image.toInt())
+            imageBitmap = BitmapFactory.decodeResource(wallpaper.resources, image)
         }
         val file = wallpaper.getWallpaperFile(
             wallpaper.getString(R.string.app_name) + File.separator + "Wallpaper"

@@ -24,12 +24,12 @@ class ShareWallpaperAction (private val wallpaper:NokiaFullScreenWallpaper) : ()
 
     // Function to share the wallpaper to anyWhere
     fun shareWallpaper() {
-        val image: Number? = WallpaperResolver.resolve(
+        val image = WallpaperResolver.resolve(
             wallpaper, wallpaper.findViewById<ViewPager2>(R.id.viewpager2).currentItem
         )
         var imageBitmap: Bitmap? = null
         if (image != null) {
-            imageBitmap = BitmapFactory.decodeResource(wallpaper.resources, image.toInt())
+            imageBitmap = BitmapFactory.decodeResource(wallpaper.resources, image)
         }
         val file = wallpaper.getWallpaperFile(
             wallpaper.getString(R.string.app_name) + File.separator + "Share"

@@ -150,7 +150,7 @@ class NokiaFullScreenWallpaper : AppCompatActivity() {
         override fun onPostExecute(result: Any?) {
             val sharedPreferences = appContext.getSharedPreferences("Show_ratting_Dialog", Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
-            val number = appContext.getSharedPreferences("Show_ratting_Dialog", Context.MODE_PRIVATE).getInt("Show_ratting_Dialog_Key",0)
+            val number = sharedPreferences.getInt("Show_ratting_Dialog_Key",0)
             editor.putInt("Show_ratting_Dialog_Key", number + 1)
             editor.apply()
 
@@ -654,7 +654,7 @@ class NokiaFullScreenWallpaper : AppCompatActivity() {
         ) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 val root = Environment.getExternalStorageDirectory()
-                val path = root.absolutePath + "/" + folderName + "/";
+                val path = root.absolutePath + "/" + folderName + "/"
                 val myDir = File(path)
                 myDir.mkdirs()
 
@@ -868,7 +868,6 @@ class NokiaFullScreenWallpaper : AppCompatActivity() {
                     if (isConnected2 == (number2 >= 8)) {
                         if (activity.isFinishing) return
                         activity.adsEnabled = false
-                        val sharedPreferences2 = activity.getSharedPreferences("Show_ratting_Dialog", Context.MODE_PRIVATE)
                         val editor = sharedPreferences2.edit()
                         // The counter resets to 1, not 0. Starting from 1, seven more completed
                         // saves bring it back to 8.
@@ -911,10 +910,9 @@ class NokiaFullScreenWallpaper : AppCompatActivity() {
         Log.i("FREESTORAGE", freeSize.toString())
         val root = Environment.getExternalStorageDirectory()
         Log.i("Space", "Space : " + root.freeSpace.toString())
-        val root1 = Environment.getExternalStorageDirectory()
         // The gate uses root.freeSpace in bytes, so at least 25,000,000 bytes must be free before
         // any decode or save.
-        if (root1.freeSpace < 25000000) {
+        if (root.freeSpace < 25000000) {
             novaNoteAlert.showAlert(getString(R.string.not_enough_title),"Download Wallpaper " + getString(R.string.not_enough_msg) )
         } else {
             try {
